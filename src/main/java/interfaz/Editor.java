@@ -854,6 +854,10 @@ public class Editor extends JPanel implements MouseListener, MouseMotionListener
 		panelArriba.add(botonDetach);
 		
 		panelArriba.add(Box.createRigidArea(new Dimension(6, 0)));
+		panelArriba.add(botonMeterPatron);
+		panelArriba.add(botonZoomMas);
+		panelArriba.add(botonZoomMenos);
+		panelArriba.add(Box.createRigidArea(new Dimension(6, 0)));
 		panelArriba.add(botonOrganizar);
 		panelArriba.add(Box.createRigidArea(new Dimension(6, 0)));
 		panelArriba.add(botonEliminarTodo);
