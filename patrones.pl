@@ -111,3 +111,107 @@ marcar(p([L, J, _], Hs), F, p([L, J, K], Hs2)) :-
 
 marcarHijo(F, h(T, P), h(T, P2)) :-
 	marcar(P, F, P2).
+
+
+/*	--- Uniones ---	*/
+
+/*	operar(P1, P2, PQ): PQ es la lista de todas las uniones de P1 y P2, numeradas en preorden con Id2 0 en los nodos
+ * de ambos, 1 en los de P1 y 2 en los de P2	*/
+operar(P1, P2, PQ) :-
+	numerar(P1, A),
+	numerar(P2, B),
+	uniones(A, B, [], PQ).
+
+/*	calcularF(Pre, T, P, F): una solución por monomorfismo m de Pre en P; F es P numerado con el Id2 de las imágenes
+ * de m igual al Id de su nodo en Pre	*/
+calcularF(Pre, _, P, F) :-
+	numerar(P, B),
+	hayMonHijo(Pre, B, F).
+
+/*	operarConComun(Pre, T, F, R): R es la lista de las uniones de F (Id2 1) y T (Id2 2) que comparten el monomorfismo
+ * marcado en F: el nodo de T con el Id de un nodo de Pre se identifica con el nodo de F marcado con ese Id	*/
+operarConComun(_, T, F, R) :-
+	findall(K-I, nodoMarcado(F, K, I), Fijos),
+	uniones(F, T, Fijos, R).
+
+nodoMarcado(p([_, K, I], _), K, I) :-
+	I \== 0.
+nodoMarcado(p(_, Hs), K, I) :-
+	member(h(_, P), Hs),
+	nodoMarcado(P, K, I).
+
+/*	uniones(A, B, Fijos, Us): uniones distintas de A (lado 1) y B (lado 2), numeradas. Fijos: pares IdA-IdB de nodos
+ * que deben identificarse.	*/
+uniones(A, B, Fijos, Us) :-
+	findall(C-U, (union(A, B, Fijos, P), canonica(P, C), numerar(C, U)), L),
+	sort(1, @<, L, L2),
+	pairs_values(L2, Us).
+
+/*	Las raíces se identifican; en cada nodo, los pendientes son las aristas de sus orígenes (propias) y las
+ * descendientes que bajan desde arriba (heredadas)	*/
+union(p(N1, Hs1), p(N2, Hs2), Fijos, p(o(L, 0), Hs)) :-
+	identificables(N1, N2, Fijos, L),
+	pendientes(1, Hs1, P1),
+	pendientes(2, Hs2, P2),
+	append(P1, P2, Ps),
+	hijosUnion(Ps, Fijos, Hs).
+
+pendientes(Lado, Hs, Ps) :-
+	findall(pe(Lado, T, propia, P), member(h(T, P), Hs), Ps).
+
+/*	Cada pendiente forma un hijo, solo o emparejado con uno compatible del otro lado; una descendiente puede en cambio
+ * bajar a otro de los hijos	*/
+hijosUnion(Ps, Fijos, Hs) :-
+	formar(Ps, Fijos, [], Gs0, Bajan),
+	repartir(Bajan, Gs0, Gs),
+	maplist(hijoUnion(Fijos), Gs, Hs).
+
+formar([], _, Gs, Gs, []).
+formar([P|Ps], Fijos, Gs0, Gs, Bajan) :-
+	(   Gs1 = [g([P], [])|Gs0], Bajan = Bajan1
+	;   P = pe(Lado, _, _, _),
+	    select(g([pe(Otro, T, Pr, Q)], []), Gs0, g([pe(Otro, T, Pr, Q), P], []), Gs1),
+	    Otro \== Lado,
+	    Bajan = Bajan1
+	;   P = pe(_, //, _, _), Gs1 = Gs0, Bajan = [P|Bajan1]
+	),
+	formar(Ps, Fijos, Gs1, Gs, Bajan1).
+
+repartir([], Gs, Gs).
+repartir([P|Ps], Gs0, Gs) :-
+	select(g(F, B), Gs0, g(F, [P|B]), Gs1),
+	repartir(Ps, Gs1, Gs).
+
+hijoUnion(Fijos, g(F0, Bajan), h(T, p(o(L, O), Hs))) :-
+	msort(F0, F),
+	formado(F, Fijos, L, O),
+	(memberchk(pe(_, /, _, _), F) -> T = (/) ; T = (//)),
+	(T == (/) -> true ; append(F, Bajan, Todas), memberchk(pe(_, _, propia, _), Todas)),
+	findall(Q, (member(pe(Lado, _, _, p(_, Hs0)), F), pendientes(Lado, Hs0, Q)), Qs),
+	findall(pe(Lado, //, heredada, P), member(pe(Lado, _, _, P), Bajan), Heredadas),
+	append([Heredadas|Qs], Ps),
+	hijosUnion(Ps, Fijos, Hs).
+
+formado([pe(1, _, _, p(N1, _)), pe(2, _, _, p(N2, _))], Fijos, L, 0) :-
+	identificables(N1, N2, Fijos, L).
+formado([pe(Lado, _, _, p(N, _))], Fijos, L, Lado) :-
+	ident(N, I),
+	(Lado == 1 -> \+ memberchk(I-_, Fijos) ; \+ memberchk(_-I, Fijos)),
+	etiqueta(N, L).
+
+/*	Dos nodos se identifican si sus etiquetas son iguales o una es '*' (toman la otra), y si los pares fijos lo
+ * permiten	*/
+identificables(N1, N2, Fijos, L) :-
+	etiqueta(N1, L1),
+	etiqueta(N2, L2),
+	(L1 == '*' -> L = L2 ; L2 == '*' -> L = L1 ; L1 == L2, L = L1),
+	ident(N1, I1),
+	ident(N2, I2),
+	(memberchk(I1-I2, Fijos) -> true ; \+ memberchk(I1-_, Fijos), \+ memberchk(_-I2, Fijos)).
+
+canonica(p(N, Hs), p(N, Cs)) :-
+	maplist(canonicaHijo, Hs, Cs0),
+	msort(Cs0, Cs).
+
+canonicaHijo(h(T, P), h(T, C)) :-
+	canonica(P, C).
