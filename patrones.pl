@@ -215,3 +215,27 @@ canonica(p(N, Hs), p(N, Cs)) :-
 
 canonicaHijo(h(T, P), h(T, C)) :-
 	canonica(P, C).
+
+
+/*	--- Comprobación de un documento ---	*/
+
+/*	cumpleEspecificacion(Clausulas, Doc, R): R = true si el documento cumple todas las cláusulas (cada una, alguno de
+ * sus constraints), false si no	*/
+cumpleEspecificacion(Cs, Doc, R) :-
+	numerar(Doc, D),
+	(   forall(member(c(_, Cts), Cs), (member(ct(_, B), Cts), cumple(B, D)))
+	->  R = true
+	;   R = false
+	).
+
+cumple(e(P), D) :-
+	hayMon(P, D).
+cumple(ne(P), D) :-
+	\+ hayMon(P, D).
+cumple(v(Pre, P), D) :-
+	forall(mon(Pre, D, M), extiende(P, D, M)).
+
+/*	extiende(P, D, M): algún monomorfismo de P en D coincide con M en los nodos compartidos	*/
+extiende(P, D, M) :-
+	mon(P, D, G),
+	subset(M, G), !.
