@@ -239,3 +239,176 @@ cumple(v(Pre, P), D) :-
 extiende(P, D, M) :-
 	mon(P, D, G),
 	subset(M, G), !.
+
+
+/*	--- Procedimiento de refutación ---	*/
+
+procRefV1(Cs, R) :-
+	iniciar(Cs, Ids),
+	refutar(Ids, R).
+
+procRefV2(Cs, R) :-
+	iniciar(Cs, Ids0),
+	unfold(Ids0, Ids),
+	refutar(Ids, R).
+
+iniciar(Cs, Ids) :-
+	retractall(clausula(_, _)),
+	retractall(constraint(_, _)),
+	retractall(historial(_, _)),
+	forall(member(c(C, Cts), Cs), guardarClausula(C, Cts)),
+	findall(C, member(c(C, _), Cs), Ids),
+	registrar(l(Ids)).
+
+guardarClausula(C, Cts) :-
+	findall(Ct, member(ct(Ct, _), Cts), CtIds),
+	assertz(clausula(C, CtIds)),
+	forall(member(ct(Ct, B), Cts), guardarConstraint(Ct, B)).
+
+guardarConstraint(Ct, _) :-
+	constraint(Ct, _), !.
+guardarConstraint(Ct, B) :-
+	assertz(constraint(Ct, B)).
+
+registrar(H) :-
+	aggregate_all(count, historial(_, _), N0),
+	N is N0 + 1,
+	assertz(historial(N, H)).
+
+literales(C, Ls) :-
+	clausula(C, Ids),
+	findall(ct(Ct, B), (member(Ct, Ids), constraint(Ct, B)), Ls).
+
+/*	nuevaClausula(Ls, C): crea la cláusula C con los literales Ls sin repetir; los nuevos (Id libre) reciben Id	*/
+nuevaClausula(Ls0, C) :-
+	sinRepetir(Ls0, Ls),
+	gensym(c, C),
+	maplist(idLiteral, Ls, Ids),
+	assertz(clausula(C, Ids)).
+
+sinRepetir([], []).
+sinRepetir([ct(Ct, B)|Ls], [ct(Ct, B)|Rs]) :-
+	exclude(mismoCuerpo(B), Ls, Ls2),
+	sinRepetir(Ls2, Rs).
+
+mismoCuerpo(B, ct(_, B2)) :-
+	B == B2.
+
+idLiteral(ct(Ct, B), Ct) :-
+	(var(Ct) -> gensym(ct, Ct), assertz(constraint(Ct, B)) ; true).
+
+/*	Unfold: v(Pre, P) con Pre de un solo nodo se sustituye por e(P) si Pre es '*', si no por ne(Pre) y e(P)	*/
+unfold(Ids0, Ids) :-
+	maplist(unfoldClausula, Ids0, Ids, Us),
+	append(Us, U),
+	(   U == []
+	->  true
+	;   registrar(u(U)),
+	    pairs_keys_values(Pares, Ids0, Ids),
+	    exclude(sinCambio, Pares, Cambios),
+	    pairs_keys_values(Cambios, Viejas, Nuevas),
+	    registrar(t(Viejas, Nuevas))
+	).
+
+sinCambio(C-C).
+
+unfoldClausula(C, N, U) :-
+	literales(C, Ls),
+	findall(Ct, member(ct(Ct, v(p(_, []), _)), Ls), U),
+	(   U == []
+	->  N = C
+	;   maplist(unfoldLiteral, Ls, Ls2),
+	    append(Ls2, Ls3),
+	    nuevaClausula(Ls3, N)
+	).
+
+unfoldLiteral(ct(_, v(p(Nd, []), P)), Ls) :- !,
+	etiqueta(Nd, L),
+	desnumerar(P, Q),
+	(L == '*' -> Ls = [ct(_, e(Q))] ; Ls = [ct(_, ne(p(L, []))), ct(_, e(Q))]).
+unfoldLiteral(Ct, [Ct]).
+
+/*	subsume(C, D): cada constraint de C implica alguno de D	*/
+subsume(C, D) :-
+	literales(C, Ls),
+	literales(D, Ms),
+	forall(member(ct(_, B), Ls), (member(ct(_, B2), Ms), implica(B, B2))).
+
+implica(e(P), e(Q)) :-
+	hayMon(Q, P).
+implica(ne(P), ne(Q)) :-
+	hayMon(P, Q).
+implica(v(X, Y), v(X2, Y2)) :-
+	v(X, Y) == v(X2, Y2).
+
+refutar(Ids, R) :-
+	foldl(comprobarSubsumida(Ids), Ids, Ids, Vivas),
+	subtract(Ids, Vivas, S),
+	(S == [] -> true ; registrar(s(S))),
+	bucle(Vivas, [], R).
+
+/*	Se borra una cláusula subsumida por otra viva; de dos equivalentes se queda la más antigua	*/
+comprobarSubsumida(Ids, C, V0, V) :-
+	(   memberchk(C, V0), member(D, V0), D \== C, subsume(D, C),
+	    (\+ subsume(C, D) ; nth1(I, Ids, D), nth1(J, Ids, C), I < J)
+	->  delete(V0, C, V)
+	;   V = V0
+	).
+
+/*	Cada vuelta aplica la primera inferencia no hecha (r1, después r3, después r2) sobre las cláusulas vivas	*/
+bucle(Vivas, Hechas, R) :-
+	(   once(inferencia(Vivas, Hechas, Clave, Ls))
+	->  Clave = i(Regla, C1, Ct1, C2, Ct2, _),
+	    nuevaClausula(Ls, C),
+	    registrar(r(Regla, C1, Ct1, C2, Ct2, [C])),
+	    (   clausula(C, [])
+	    ->  registrar(f(C)),
+	        R = unsatisfiable
+	    ;   member(D, Vivas), subsume(D, C)
+	    ->  registrar(s([C])),
+	        bucle(Vivas, [Clave|Hechas], R)
+	    ;   include(subsume(C), Vivas, S),
+	        (S == [] -> true ; registrar(s(S))),
+	        subtract(Vivas, S, V),
+	        append(V, [C], V2),
+	        bucle(V2, [Clave|Hechas], R)
+	    )
+	;   registrar(l(Vivas)),
+	    R = satisfiable
+	).
+
+inferencia(Vivas, Hechas, i(Regla, C1, Ct1, C2, Ct2, M), Ls) :-
+	member(Regla, [r1, r3, r2]),
+	append(_, [C1|Siguientes], Vivas),
+	(Regla == r2 -> member(C2, Siguientes) ; member(C2, Vivas), C2 \== C1),
+	literales(C1, L1),
+	literales(C2, L2),
+	select(ct(Ct1, B1), L1, Resto1),
+	select(ct(Ct2, B2), L2, Resto2),
+	aplicable(Regla, B1, B2, M),
+	\+ memberchk(i(Regla, C1, Ct1, C2, Ct2, M), Hechas),
+	nuevos(Regla, B1, B2, M, Nuevos),
+	append([Nuevos, Resto1, Resto2], Ls).
+
+/*	r1: e(P) y ne(Q) con Q en P. r2: e(P1) y e(P2). r3: e(P) y v(Pre, Q) con un monomorfismo M de Pre en P que no
+ * se extiende a Q	*/
+aplicable(r1, e(P), ne(Q), -) :-
+	hayMon(Q, P).
+aplicable(r2, e(_), e(_), -).
+aplicable(r3, e(P), v(Pre, Q), M) :-
+	numerar(P, A),
+	mon(Pre, A, M),
+	\+ extiende(Q, A, M).
+
+nuevos(r1, _, _, _, []).
+nuevos(r2, e(P1), e(P2), _, Ls) :-
+	operar(P1, P2, Us),
+	maplist(literalPositivo, Us, Ls).
+nuevos(r3, e(P), v(Pre, Q), M, Ls) :-
+	numerar(P, A),
+	marcar(A, M, F),
+	operarConComun(Pre, Q, F, Us),
+	maplist(literalPositivo, Us, Ls).
+
+literalPositivo(U, ct(_, e(P))) :-
+	desnumerar(U, P).
