@@ -149,7 +149,7 @@ public class ElementoClausula {
 		listenersComun();
 		listenersOtros();
 		
-		rellenarTextField();
+		generarClausula();
 		
 	}
 
