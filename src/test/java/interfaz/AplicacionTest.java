@@ -1,7 +1,7 @@
 package interfaz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JMenuBar;
@@ -20,7 +20,7 @@ public class AplicacionTest {
 		assertEquals(menus.length, barra.getMenuCount());
 		for (int i = 0; i < menus.length; i++)
 			assertEquals(menus[i], barra.getMenu(i).getText());
-		assertFalse("error connecting with Prolog", Pantalla.hayDialogo());
+		assertNull("error connecting with Prolog", Pantalla.dialogoVisible());
 		assertTrue(new Query("predicate_property(historial(_,_),dynamic)").hasSolution());
 	}
 }

@@ -7,8 +7,6 @@ import jpl.Query;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import patron.ConjuntoClausulas;
-
 public class CumpleEspecificacionTest {
 
 	private static final String AB = "p(a,[h(/,p(b,[]))])";
@@ -23,9 +21,7 @@ public class CumpleEspecificacionTest {
 
 	/*	El objetivo tal como lo manda Aplicacion.cumpleEspecificacion(doc, conjuntoClausulas)	*/
 	private static String cumple(String clausulas, String doc) throws Exception {
-		String cc = new ConjuntoClausulas(Aplicacion.getInstance().getAnalizador().analizarConjuntoClausulas(clausulas))
-				.toString();
-		Query q = new Query("cumpleEspecificacion(" + cc + "," + Pantalla.patron(doc).toString() + ",R)");
+		Query q = new Query("cumpleEspecificacion(" + Pantalla.conjunto(clausulas) + "," + Pantalla.patron(doc).toString() + ",R)");
 		q.open();
 		return q.getSolution().get("R").toString();
 	}

@@ -38,13 +38,6 @@ public class PanelPrincipalTest {
 		principal = Pantalla.arrancar();
 	}
 
-	private static String clausulas(List<ElementoClausula> l) {
-		String s = "";
-		for (l.goFirst(); l.hasNext(); l.goNext())
-			s += l.get().getClausula() + "\n";
-		return s;
-	}
-
 	/*	Pulsa el botón "Edit" de la fila "New Clause" o "New Constraint"	*/
 	private static void editarNuevo(PanelPrincipal p, String fila) throws Exception {
 		for (JLabel l : Pantalla.buscar(p, JLabel.class))
@@ -70,8 +63,7 @@ public class PanelPrincipalTest {
 
 	private static File especificacion(String clausulas, long contadorC, long contadorCT) throws Exception {
 		File f = File.createTempFile("espec", ".spec");
-		Aplicacion.getInstance().guardarFichero(f.getPath(), contadorC, contadorCT,
-				new ConjuntoClausulas(Aplicacion.getInstance().getAnalizador().analizarConjuntoClausulas(clausulas)));
+		Aplicacion.getInstance().guardarFichero(f.getPath(), contadorC, contadorCT, Pantalla.conjunto(clausulas));
 		return f;
 	}
 
@@ -80,9 +72,9 @@ public class PanelPrincipalTest {
 		File f = especificacion("[c(c1,[ct(ct1,e(" + AB + ")),ct(xx2,ne(" + AC + "))]),c(x2,[ct(ct3,e(" + AC + "))])]", 2, 3);
 		Pantalla.enEdt(() -> Aplicacion.getInstance().abrir(f.getPath()));
 		PanelPrincipal p = (PanelPrincipal) Pantalla.ventana(f.getPath());
-		assertEquals("c(c1,[ct(ct1,e(" + AB + "))])\n", clausulas(p.getLClausulas()));
+		assertEquals("c(c1,[ct(ct1,e(" + AB + "))])\n", Pantalla.clausulas(p.getLClausulas()));
 		assertEquals("ct(ct2,ne(" + AC + "))", p.getLClausulas().get(1).getLConstrEliminados().get(1).getConstraint().toString());
-		assertEquals("c(c2,[ct(ct3,e(" + AC + "))])\n", clausulas(p.getLClausulasEliminadas()));
+		assertEquals("c(c2,[ct(ct3,e(" + AC + "))])\n", Pantalla.clausulas(p.getLClausulasEliminadas()));
 
 		// eliminar c1 y guardar con File > Save
 		Pantalla.enEdt(() -> p.getLClausulas().get(1).getCheckBoxEliminar().doClick());
@@ -101,8 +93,10 @@ public class PanelPrincipalTest {
 	public void unFicheroSinCabeceraNoContieneUnaEspecificacion() throws Exception {
 		File f = File.createTempFile("texto", ".spec");
 		Files.write(f.toPath(), "[c(c1,[])]".getBytes());
-		FutureTask<Void> lectura = new FutureTask<Void>(() -> LorriLio.getInstance().leerFichero(f.getPath()), null);
-		javax.swing.SwingUtilities.invokeLater(lectura);
+		FutureTask<Void> lectura = Pantalla.luego(() -> {
+			LorriLio.getInstance().leerFichero(f.getPath());
+			return null;
+		});
 		JDialog error = Pantalla.dialogo();
 		assertTrue(Pantalla.mensaje(error).endsWith("does not contain a specification."));
 		Pantalla.pulsar(error, "OK");
@@ -138,7 +132,7 @@ public class PanelPrincipalTest {
 
 	@Test
 	public void editarUnaEspecificacionNuevaYGuardarla() throws Exception {
-		PanelPrincipal p = Pantalla.crear(() -> new PanelPrincipal(false));
+		PanelPrincipal p = Pantalla.luego(() -> new PanelPrincipal(false)).get();
 		Pantalla.enEdt(() -> p.setVisible(true));
 		editarNuevo(p, "New Clause");
 		editarNuevo(p, "New Constraint");
@@ -158,7 +152,7 @@ public class PanelPrincipalTest {
 		Pantalla.pulsar(paraTodo, "Generate pre-tree");
 		Pantalla.pulsar(p, "Accept");
 		assertEquals("c(c1,[ct(ct1,e(" + AB + ")),ct(ct2,ne(" + AC + "))])\nc(c2,[ct(ct3,v(p(['*',1,0],[h(/,p(['a',2,0],[]))]),"
-				+ "p(['*',1,0],[h(/,p(['a',2,0],[h(/,p(['b',3,0],[]))]))])))])\n", clausulas(p.getLClausulas()));
+				+ "p(['*',1,0],[h(/,p(['a',2,0],[h(/,p(['b',3,0],[]))]))])))])\n", Pantalla.clausulas(p.getLClausulas()));
 
 		// subir c2, eliminar ct2, eliminar y restaurar c1
 		Pantalla.enEdt(() -> p.getLClausulas().get(2).getBotonArriba().doClick());
@@ -168,7 +162,7 @@ public class PanelPrincipalTest {
 		assertEquals(1, p.getLClausulasEliminadas().getNumElem());
 		Pantalla.enEdt(() -> c1.getCheckBoxEliminar().doClick());
 		assertEquals("c(c2,[ct(ct3,v(p(['*',1,0],[h(/,p(['a',2,0],[]))]),p(['*',1,0],[h(/,p(['a',2,0],[h(/,p(['b',3,0],[]))]))])))])\n"
-				+ "c(c1,[ct(ct1,e(" + AB + "))])\n", clausulas(p.getLClausulas()));
+				+ "c(c1,[ct(ct1,e(" + AB + "))])\n", Pantalla.clausulas(p.getLClausulas()));
 
 		// File > Save de una especificación nueva: elegir el fichero
 		File f = File.createTempFile("nueva", "");
@@ -190,7 +184,7 @@ public class PanelPrincipalTest {
 
 	@Test
 	public void nuevoYSalirConCambiosPreguntanSiGuardar() throws Exception {
-		PanelPrincipal p = Pantalla.crear(() -> new PanelPrincipal(false));
+		PanelPrincipal p = Pantalla.luego(() -> new PanelPrincipal(false)).get();
 		Pantalla.enEdt(() -> p.setModificado());
 		FutureTask<Void> salir = Pantalla.pulsarLuego(Pantalla.item(p, "Exit"));
 		JDialog pregunta = Pantalla.dialogo();
@@ -210,8 +204,8 @@ public class PanelPrincipalTest {
 
 	@Test
 	public void copiarYPegarEntreEditores() throws Exception {
-		Editor origen = Pantalla.crear(() -> new Editor());
-		Editor destino = Pantalla.crear(() -> new Editor());
+		Editor origen = Pantalla.luego(() -> new Editor()).get();
+		Editor destino = Pantalla.luego(() -> new Editor()).get();
 		Pantalla.meterPatron(origen, AB).get();
 		Pantalla.enEdt(() -> {
 			int boton = MouseEvent.BUTTON1_DOWN_MASK;
@@ -226,12 +220,12 @@ public class PanelPrincipalTest {
 
 	@Test
 	public void separarYVolverAUnirElEditorDeResultados() throws Exception {
-		JFrame ventana = Pantalla.crear(() -> {
+		JFrame ventana = Pantalla.luego(() -> {
 			JFrame v = new JFrame("Monomorphism");
 			v.setContentPane(new EditorCTParaTodo(2));
 			v.setVisible(true);
 			return v;
-		});
+		}).get();
 		Editor resultado = Pantalla.buscar(ventana, Editor.class).get(2);
 		Pantalla.pulsar(resultado, "Detach");
 		assertEquals(resultado, ((JFrame) Pantalla.ventana("Detached editor")).getContentPane());

@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -15,7 +16,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import listas.List;
+
 import patron.AnalizadorPatrones;
+import patron.ConjuntoClausulas;
 import patron.Patron;
 
 /*	Ayudas de las pruebas: arrancar el programa como lo hace main, buscar componentes y contestar los diálogos
@@ -27,48 +31,48 @@ final class Pantalla {
 	/*	Arranca el programa como main y devuelve su ventana principal	*/
 	static PanelPrincipal arrancar() throws Exception {
 		Aplicacion.main(new String[0]);
-		for (int i = 0; i < 200; i++) {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof PanelPrincipal && f.isShowing() && f.getTitle().equals("New"))
-					return (PanelPrincipal) f;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("The main window does not show");
+		return (PanelPrincipal) ventana("New");
 	}
 
 	static void enEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	static <T> T crear(Callable<T> c) throws Exception {
+	/*	Ejecuta en el hilo de eventos sin esperar: los diálogos que abra los contesta la prueba, que espera después
+	 * a que acabe	*/
+	static <T> FutureTask<T> luego(Callable<T> c) {
 		FutureTask<T> t = new FutureTask<T>(c);
-		SwingUtilities.invokeAndWait(t);
-		return t.get();
-	}
-
-	/*	Pulsa el botón en el hilo de eventos sin esperar: los diálogos que abra los contesta la prueba, que espera
-	 * después a que la pulsación acabe	*/
-	static FutureTask<Void> pulsarLuego(AbstractButton b) {
-		FutureTask<Void> t = new FutureTask<Void>(b::doClick, null);
 		SwingUtilities.invokeLater(t);
 		return t;
 	}
 
-	static JDialog dialogo() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("No dialog shows");
+	static FutureTask<Void> pulsarLuego(AbstractButton b) {
+		return luego(() -> {
+			b.doClick();
+			return null;
+		});
 	}
 
-	static boolean hayDialogo() {
+	private static <T> T esperar(Supplier<T> s, String error) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			T t = s.get();
+			if (t != null)
+				return t;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(error);
+	}
+
+	/*	El diálogo que se muestra, o null	*/
+	static JDialog dialogoVisible() {
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing())
-				return true;
-		return false;
+				return (JDialog) w;
+		return null;
+	}
+
+	static JDialog dialogo() throws Exception {
+		return esperar(Pantalla::dialogoVisible, "No dialog shows");
 	}
 
 	static String mensaje(JDialog d) {
@@ -100,11 +104,13 @@ final class Pantalla {
 		throw new AssertionError("No button " + texto);
 	}
 
-	static Frame ventana(String titulo) {
-		for (Frame f : Frame.getFrames())
-			if (f.isShowing() && f.getTitle().equals(titulo))
-				return f;
-		throw new AssertionError("No window " + titulo);
+	static Frame ventana(String titulo) throws Exception {
+		return esperar(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && f.getTitle().equals(titulo))
+					return f;
+			return null;
+		}, "No window " + titulo);
 	}
 
 	static JMenuItem item(PanelPrincipal p, String texto) {
@@ -126,5 +132,17 @@ final class Pantalla {
 
 	static Patron patron(String s) throws AnalizadorPatrones.AnalisisIncorrecto {
 		return Aplicacion.getInstance().getAnalizador().analizarPatron(s);
+	}
+
+	static ConjuntoClausulas conjunto(String clausulas) throws AnalizadorPatrones.AnalisisIncorrecto {
+		return new ConjuntoClausulas(Aplicacion.getInstance().getAnalizador().analizarConjuntoClausulas(clausulas));
+	}
+
+	/*	Las cláusulas de los elementos, una por línea	*/
+	static String clausulas(List<ElementoClausula> l) {
+		String s = "";
+		for (l.goFirst(); l.hasNext(); l.goNext())
+			s += l.get().getClausula() + "\n";
+		return s;
 	}
 }

@@ -19,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import patron.Clausula;
-import patron.ConjuntoClausulas;
 
 public class RefutacionTest {
 
@@ -38,10 +37,9 @@ public class RefutacionTest {
 	 * reinicia	*/
 	private static String refutar(String version, String clausulas, long contadorC, long contadorCT) throws Exception {
 		Aplicacion a = Aplicacion.getInstance();
-		String cc = new ConjuntoClausulas(a.getAnalizador().analizarConjuntoClausulas(clausulas)).toString();
 		a.hacerGensymC(contadorC);
 		a.hacerGensymCT(contadorCT);
-		Query q = new Query(version + "(" + cc + ",R)");
+		Query q = new Query(version + "(" + Pantalla.conjunto(clausulas) + ",R)");
 		q.open();
 		String r = q.getSolution().get("R").toString();
 		a.resetGensym();
@@ -65,13 +63,6 @@ public class RefutacionTest {
 		return new String(Files.readAllBytes(f.toPath())).replace(System.lineSeparator(), "\n");
 	}
 
-	private static String clausulas(List<ElementoClausula> l) {
-		String s = "";
-		for (l.goFirst(); l.hasNext(); l.goNext())
-			s += l.get().getClausula() + "\n";
-		return s;
-	}
-
 	@Test
 	public void version1YSuHistorial() throws Exception {
 		String spec = "[c(c1,[ct(ct1,e(" + AB + "))]),c(c2,[ct(ct2,e(" + AC + "))]),c(c3,[ct(ct3,ne(" + ABC + "))])]";
@@ -90,12 +81,11 @@ public class RefutacionTest {
 		Pantalla.enEdt(() -> registros.get(4).getBoton().doClick());
 		PanelPrincipal vista = (PanelPrincipal) Pantalla.ventana("Consult clauses");
 		assertEquals("c(c4,[ct(ct4,e(p('a',[h(/,p('b',[])),h(/,p('c',[]))])))])\nc(c3,[ct(ct3,ne(p('a',[h(/,p('b',[])),"
-				+ "h(/,p('c',[]))])))])\nc(c5,[])\n", clausulas(vista.getLClausulas()));
+				+ "h(/,p('c',[]))])))])\nc(c5,[])\n", Pantalla.clausulas(vista.getLClausulas()));
 		vista.dispose();
 
 		// buscar un id que no existe
-		FutureTask<Clausula> busqueda = new FutureTask<Clausula>(() -> a.obtenerClausula("c99"));
-		javax.swing.SwingUtilities.invokeLater(busqueda);
+		FutureTask<Clausula> busqueda = Pantalla.luego(() -> a.obtenerClausula("c99"));
 		JDialog error = Pantalla.dialogo();
 		assertEquals("There does not exist the clause c99", Pantalla.mensaje(error));
 		Pantalla.pulsar(error, "OK");
