@@ -2,7 +2,8 @@ package interfaz;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.TreeSet;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import listas.List;
 
@@ -18,13 +19,14 @@ public class UnionesTest {
 		Pantalla.arrancar();
 	}
 
-	/*	Las uniones de cada solución, ordenadas, una solución por línea	*/
+	/*	Las uniones de cada solución, ordenadas y con sus repeticiones, una solución por línea	*/
 	private static String uniones(List<Patron[]> l) {
 		String s = "";
 		for (l.goFirst(); l.hasNext(); l.goNext()) {
-			TreeSet<String> t = new TreeSet<String>();
+			ArrayList<String> t = new ArrayList<String>();
 			for (Patron p : l.get())
 				t.add(p.toString());
+			Collections.sort(t);
 			s += t + "\n";
 		}
 		return s;
@@ -57,6 +59,10 @@ public class UnionesTest {
 		assertEquals("the label that is not '*', no repeats, a child edge stays one",
 				"[p(['a',1,0],[h(/,p(['b',2,0],[]))]), p(['a',1,0],[h(/,p(['b',2,1],[])),h(//,p(['*',3,2],[]))])]\n",
 				operar("p(a,[h(/,p(b,[]))])", "p(a,[h(//,p('*',[]))])"));
+		assertEquals("no repeated join: either b of the first may be the b of the second",
+				"[p(['a',1,0],[h(//,p(['b',2,0],[])),h(//,p(['b',3,1],[]))]), "
+				+ "p(['a',1,0],[h(//,p(['b',2,1],[])),h(//,p(['b',3,1],[])),h(//,p(['b',4,2],[]))])]\n",
+				operar("p(a,[h(//,p(b,[])),h(//,p(b,[]))])", "p(a,[h(//,p(b,[]))])"));
 		assertEquals("a//c with a/b/c", "[p(['a',1,0],[h(/,p(['b',2,2],[h(/,p(['c',3,0],[]))]))]), "
 				+ "p(['a',1,0],[h(/,p(['b',2,2],[h(/,p(['c',3,2],[]))])),h(//,p(['c',4,1],[]))])]\n",
 				operar("p(a,[h(//,p(c,[]))])", "p(a,[h(/,p(b,[h(/,p(c,[]))]))])"));
