@@ -143,9 +143,9 @@ nodoMarcado(p(_, Hs), K, I) :-
 /*	uniones(A, B, Fijos, Us): uniones distintas de A (lado 1) y B (lado 2), numeradas. Fijos: pares IdA-IdB de nodos
  * que deben identificarse.	*/
 uniones(A, B, Fijos, Us) :-
-	findall(C-U, (union(A, B, Fijos, P), canonica(P, C), numerar(C, U)), L),
-	sort(1, @<, L, L2),
-	pairs_values(L2, Us).
+	findall(C, (union(A, B, Fijos, P), canonica(P, C)), L),
+	sort(L, L2),
+	maplist(numerar, L2, Us).
 
 /*	Las raíces se identifican; en cada nodo, los pendientes son las aristas de sus orígenes (propias) y las
  * descendientes que bajan desde arriba (heredadas)	*/
