@@ -162,12 +162,12 @@ pendientes(Lado, Hs, Ps) :-
 /*	Cada pendiente forma un hijo, solo o emparejado con uno compatible del otro lado; una descendiente puede en cambio
  * bajar a otro de los hijos	*/
 hijosUnion(Ps, Fijos, Hs) :-
-	formar(Ps, Fijos, [], Gs0, Bajan),
+	formar(Ps, [], Gs0, Bajan),
 	repartir(Bajan, Gs0, Gs),
 	maplist(hijoUnion(Fijos), Gs, Hs).
 
-formar([], _, Gs, Gs, []).
-formar([P|Ps], Fijos, Gs0, Gs, Bajan) :-
+formar([], Gs, Gs, []).
+formar([P|Ps], Gs0, Gs, Bajan) :-
 	(   Gs1 = [g([P], [])|Gs0], Bajan = Bajan1
 	;   P = pe(Lado, _, _, _),
 	    select(g([pe(Otro, T, Pr, Q)], []), Gs0, g([pe(Otro, T, Pr, Q), P], []), Gs1),
@@ -175,7 +175,7 @@ formar([P|Ps], Fijos, Gs0, Gs, Bajan) :-
 	    Bajan = Bajan1
 	;   P = pe(_, //, _, _), Gs1 = Gs0, Bajan = [P|Bajan1]
 	),
-	formar(Ps, Fijos, Gs1, Gs, Bajan1).
+	formar(Ps, Gs1, Gs, Bajan1).
 
 repartir([], Gs, Gs).
 repartir([P|Ps], Gs0, Gs) :-
