@@ -264,9 +264,10 @@ public class PanelPrincipal extends JFrame {
 			if (modificado) {
 				int seleccion =
 						JOptionPane.showConfirmDialog(null,"Save changes?","Save",JOptionPane.YES_NO_CANCEL_OPTION);
-				if (seleccion != JOptionPane.CANCEL_OPTION) {
+				if (seleccion == JOptionPane.YES_OPTION || seleccion == JOptionPane.NO_OPTION) {
 					if (seleccion == JOptionPane.YES_OPTION) {
 						guardar();
+						if (modificado) return;	// No se ha guardado
 					}	Aplicacion.getInstance().dispose(this);
 				}
 			}
@@ -627,9 +628,10 @@ public class PanelPrincipal extends JFrame {
 		if (modificado) {
 			int seleccion =
 				JOptionPane.showConfirmDialog(null,"Save changes before closing the file?","Save",JOptionPane.YES_NO_CANCEL_OPTION);
-			if (seleccion != JOptionPane.CANCEL_OPTION) {
+			if (seleccion == JOptionPane.YES_OPTION || seleccion == JOptionPane.NO_OPTION) {
 				if (seleccion == JOptionPane.YES_OPTION) {
 					guardar();
+					if (modificado) return;	// No se ha guardado
 				}
 				Aplicacion.getInstance().nuevo();
 				Aplicacion.getInstance().dispose(this);
@@ -655,9 +657,10 @@ public class PanelPrincipal extends JFrame {
 			if (modificado) {
 				int seleccion =
 					JOptionPane.showConfirmDialog(null,"Save changes before closing the file?","Save",JOptionPane.YES_NO_CANCEL_OPTION);
-				if (seleccion != JOptionPane.CANCEL_OPTION) {
+				if (seleccion == JOptionPane.YES_OPTION || seleccion == JOptionPane.NO_OPTION) {
 					if (seleccion == JOptionPane.YES_OPTION) {
 						guardar();
+						if (modificado) return;	// No se ha guardado
 					}
 					Aplicacion.getInstance().abrir(fich);
 					Aplicacion.getInstance().dispose(this);

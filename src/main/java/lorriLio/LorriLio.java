@@ -98,12 +98,12 @@ public final class LorriLio {
 				
 			if(c == ESPECIFICACION) { //cabecera: el fichero contiene una especificación
 				
-				do { c = decodificar((char)br.read()); if(c != '#') s = s + c; }
+				do { int i = br.read(); if(i == -1) throw new IOException("Unexpected end of file."); c = decodificar((char)i); if(c != '#') s = s + c; }
 				while(c != '#');
 				contadorC = Long.parseLong(s);
 				s = "";
 						
-				do { c = decodificar((char)br.read()); if(c != '#') s = s + c; }
+				do { int i = br.read(); if(i == -1) throw new IOException("Unexpected end of file."); c = decodificar((char)i); if(c != '#') s = s + c; }
 				while(c != '#');
 				contadorCT = Long.parseLong(s);
 				

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -102,6 +103,20 @@ public class PanelPrincipalTest {
 		Pantalla.pulsar(error, "OK");
 		lectura.get();
 		assertNull(LorriLio.getInstance().getLClausulas());
+
+		// una especificación cortada antes del '#' de su primer contador
+		File cortada = especificacion("[c(c1,[ct(ct1,e(" + AB + "))])]", 12, 3);
+		Files.write(cortada.toPath(), new String(Files.readAllBytes(cortada.toPath()), "utf-8").substring(0, 3).getBytes("utf-8"));
+		lectura = new FutureTask<Void>(() -> {
+			LorriLio.getInstance().leerFichero(cortada.getPath());
+			return null;
+		});
+		new Thread(lectura).start();	// fuera del hilo de eventos, que no se queda leyendo si falla
+		error = Pantalla.dialogo();
+		assertTrue(Pantalla.mensaje(error).endsWith("Unexpected end of file."));
+		Pantalla.pulsar(error, "OK");
+		lectura.get();
+		assertNull(LorriLio.getInstance().getLClausulas());
 	}
 
 	@Test
@@ -182,6 +197,18 @@ public class PanelPrincipalTest {
 		p.dispose();
 	}
 
+	/*	Cierra el diálogo con el botón de la barra de título	*/
+	private static void cerrar(JDialog d) throws Exception {
+		Pantalla.enEdt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	/*	Contesta Yes a la pregunta y cancela la elección del fichero de la especificación nueva	*/
+	private static void siYCancelar(JDialog pregunta) throws Exception {
+		Pantalla.pulsar(pregunta, "Yes");
+		JFileChooser elector = Pantalla.buscar(Pantalla.dialogo(), JFileChooser.class).get(0);
+		Pantalla.enEdt(elector::cancelSelection);
+	}
+
 	@Test
 	public void nuevoYSalirConCambiosPreguntanSiGuardar() throws Exception {
 		PanelPrincipal p = Pantalla.luego(() -> new PanelPrincipal(false)).get();
@@ -193,7 +220,31 @@ public class PanelPrincipalTest {
 		salir.get();
 		assertTrue(p.isDisplayable());
 
+		// cerrar la pregunta con la barra de título, o contestar Yes y cancelar el fichero, no cierra sin guardar
+		salir = Pantalla.pulsarLuego(Pantalla.item(p, "Exit"));
+		cerrar(Pantalla.dialogo());
+		salir.get();
+		assertTrue(p.isDisplayable());
+		salir = Pantalla.pulsarLuego(Pantalla.item(p, "Exit"));
+		siYCancelar(Pantalla.dialogo());
+		salir.get();
+		assertTrue(p.isDisplayable());
+		FutureTask<Void> abrir = Pantalla.pulsarLuego(Pantalla.item(p, "Open..."));
+		JFileChooser elector = Pantalla.buscar(Pantalla.dialogo(), JFileChooser.class).get(0);
+		File f = especificacion("[c(c1,[ct(ct1,e(" + AB + "))])]", 1, 1);
+		Pantalla.enEdt(() -> {
+			elector.setSelectedFile(f);
+			elector.approveSelection();
+		});
+		cerrar(Pantalla.dialogo());
+		abrir.get();
+		assertTrue(p.isDisplayable());
 		FutureTask<Void> nuevo = Pantalla.pulsarLuego(Pantalla.item(p, "New"));
+		siYCancelar(Pantalla.dialogo());
+		nuevo.get();
+		assertTrue(p.isDisplayable());
+
+		nuevo = Pantalla.pulsarLuego(Pantalla.item(p, "New"));
 		pregunta = Pantalla.dialogo();
 		assertEquals("Save changes before closing the file?", Pantalla.mensaje(pregunta));
 		Pantalla.pulsar(pregunta, "No");
