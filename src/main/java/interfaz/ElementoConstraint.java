@@ -226,7 +226,7 @@ public class ElementoConstraint{
 		//si este constraint es nuevo
 		if (constraint==null){
 			String id="ct"+panelPrincipal.gensymCT();
-			if(tipoConstraint==3)
+			if(tipoConstraint==Constraint.PARATODO)
 				constraint=new Constraint(id, tipoConstraint, p[0],p[1]);
 			else
 				constraint=new Constraint(id, tipoConstraint, p[0]);
@@ -242,7 +242,7 @@ public class ElementoConstraint{
 			panelPrincipal.crearUltimoConstraint();
 		}
 		else{ //el constraint ya existia
-			if(tipoConstraint==3)
+			if(tipoConstraint==Constraint.PARATODO)
 				constraint=new Constraint(constraint.getId(), tipoConstraint, p[0],p[1]);
 			else
 				constraint=new Constraint(constraint.getId(), tipoConstraint, p[0]);

@@ -842,7 +842,7 @@ public class PanelPrincipal extends JFrame {
 					else JOptionPane.showMessageDialog(null,"It is not a valid pattern","",JOptionPane.ERROR_MESSAGE);
 				}
 				else {
-					if (tipoConstraint == 3) { // Si el tipo es para-todo
+					if (tipoConstraint == Constraint.PARATODO) { // Si el tipo es para-todo
 						Patron[] patrones = editorParaTodo.getPatrones();
 						if (patrones != null) {
 							constraintSeleccionado.setConstraint(tipoConstraint,patrones);
@@ -869,7 +869,7 @@ public class PanelPrincipal extends JFrame {
 	 * Método invocado al seleccionar el botón de tipo existe
 	 */
 	private void accionExiste() {
-		tipoConstraint = 1;
+		tipoConstraint = Constraint.EXISTE;
 		botonExiste.setIcon(existeSelected);
 		botonNoExiste.setIcon(noexisteUnselected);
 		botonParaTodo.setIcon(paraTodoUnselected);
@@ -881,7 +881,7 @@ public class PanelPrincipal extends JFrame {
 	 * Método invocado al seleccionar el botón de tipo no existe
 	 */
 	private void accionNoExiste() {
-		tipoConstraint = 2;
+		tipoConstraint = Constraint.NOEXISTE;
 		botonExiste.setIcon(existeUnselected);
 		botonNoExiste.setIcon(noexisteSelected);
 		botonParaTodo.setIcon(paraTodoUnselected);
@@ -893,7 +893,7 @@ public class PanelPrincipal extends JFrame {
 	 * Método invocado al seleccionar el botón de tipo para todo
 	 */
 	private void accionParaTodo() {
-		tipoConstraint = 3;
+		tipoConstraint = Constraint.PARATODO;
 		botonExiste.setIcon(existeUnselected);
 		botonNoExiste.setIcon(noexisteUnselected);
 		botonParaTodo.setIcon(paraTodoSelected);
@@ -908,7 +908,7 @@ public class PanelPrincipal extends JFrame {
 		botonExiste.setEnabled(true);
 		botonNoExiste.setEnabled(false);
 		botonParaTodo.setEnabled(false);
-		this.tipoConstraint = 1;
+		this.tipoConstraint = Constraint.EXISTE;
 		botonExiste.setIcon(existeSelected);
 		botonNoExiste.setIcon(noexisteUnselected);
 		botonParaTodo.setIcon(paraTodoUnselected);
@@ -923,7 +923,7 @@ public class PanelPrincipal extends JFrame {
 		botonExiste.setEnabled(false);
 		botonNoExiste.setEnabled(true);
 		botonParaTodo.setEnabled(false);
-		this.tipoConstraint = 2;
+		this.tipoConstraint = Constraint.NOEXISTE;
 		botonExiste.setIcon(existeUnselected);
 		botonNoExiste.setIcon(noexisteSelected);
 		botonParaTodo.setIcon(paraTodoUnselected);
@@ -938,7 +938,7 @@ public class PanelPrincipal extends JFrame {
 		botonExiste.setEnabled(false);
 		botonNoExiste.setEnabled(false);
 		botonParaTodo.setEnabled(true);
-		this.tipoConstraint = 3;
+		this.tipoConstraint = Constraint.PARATODO;
 		botonExiste.setIcon(existeUnselected);
 		botonNoExiste.setIcon(noexisteUnselected);
 		botonParaTodo.setIcon(paraTodoSelected);

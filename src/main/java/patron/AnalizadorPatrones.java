@@ -794,7 +794,7 @@ public class AnalizadorPatrones{
 			match("PAR_ABIERTO", "");
 			p1 = patron();
 			match("PAR_CERRADO", "");
-			elemConstraint.tipoConstraint = 1;
+			elemConstraint.tipoConstraint = Constraint.EXISTE;
 			elemConstraint.patron = p1.patron;
 			elemConstraint.patronPre = null;	// no importa
 		}else if (lookahead.token.equals("ne")){
@@ -802,7 +802,7 @@ public class AnalizadorPatrones{
 			match("PAR_ABIERTO", "");
 			p1 = patron();
 			match("PAR_CERRADO", "");
-			elemConstraint.tipoConstraint = 2;
+			elemConstraint.tipoConstraint = Constraint.NOEXISTE;
 			elemConstraint.patron = p1.patron;
 			elemConstraint.patronPre = null;	// no importa
 		}else if (lookahead.token.equals("v")){
@@ -812,7 +812,7 @@ public class AnalizadorPatrones{
 			match("COMA", "");
 			p2 = patron();
 			match("PAR_CERRADO", "");
-			elemConstraint.tipoConstraint = 3;
+			elemConstraint.tipoConstraint = Constraint.PARATODO;
 			elemConstraint.patron = p2.patron;
 			elemConstraint.patronPre = p1.patron;
 		}
