@@ -52,11 +52,11 @@ public class EditorCTParaTodo extends JPanel{
 
 		modo = modoLectura;
 
-		if (modo == 3) {
+		if (modo == Editor.MODO_OPERAR) {
 			editorPre = new Editor('1');
 			editorArbol = new Editor('2');
-		} else if (modo == 4) {
-			editorPre = new Editor(1);
+		} else if (modo == Editor.MODO_OPERAR_COMUN) {
+			editorPre = new Editor(Editor.MODO_PREARBOL);
 			editorArbol = new Editor('1');
 		} else {
 			editorPre = new Editor();
@@ -125,13 +125,13 @@ public class EditorCTParaTodo extends JPanel{
 		// Panel de arriba
 		panelArribaFila.add(editorPre);
 		panelArribaFila.add(editorArbol);
-		if (modo == 1) {
+		if (modo == Editor.MODO_PREARBOL) {
 			botonAceptar = new JButton("Generate pre-tree");
-		} else if (modo == 2) {
+		} else if (modo == Editor.MODO_MONOMORFISMO) {
 			botonAceptar = new JButton("Generate monomorphism");
-		} else if (modo == 3) {
+		} else if (modo == Editor.MODO_OPERAR) {
 			botonAceptar = new JButton("Join");
-		} else if (modo == 4) {
+		} else if (modo == Editor.MODO_OPERAR_COMUN) {
 			botonAceptar = new JButton("Shared join");
 		} else {
 			botonAceptar = new JButton();
@@ -160,11 +160,11 @@ public class EditorCTParaTodo extends JPanel{
 				List<Patron> pre = editorPre.getPatron(), arbol = editorArbol.getPatron();
 				if (pre.getNumElem()==1 && arbol.getNumElem()==1) {
 					botonAceptar.setBackground(null);
-					if (modo == 1) {
+					if (modo == Editor.MODO_PREARBOL) {
 						preArboles = Aplicacion.getInstance().numerarPreArbol(pre.get(1), arbol.get(1));
-					} else if (modo == 2) {
+					} else if (modo == Editor.MODO_MONOMORFISMO) {
 						preArboles = Aplicacion.getInstance().hacerMonomorfismo(pre.get(1), arbol.get(1));
-					} else if (modo == 3) {
+					} else if (modo == Editor.MODO_OPERAR) {
 						preArboles = Aplicacion.getInstance().operar(pre.get(1), arbol.get(1));
 					}
 					if (!preArboles.isEmpty()) {
@@ -175,7 +175,7 @@ public class EditorCTParaTodo extends JPanel{
 						editorPreArbol.eliminarTodo();
 						JOptionPane.showMessageDialog(null, "There does not exist any solution.", "", JOptionPane.ERROR_MESSAGE);
 					}
-				} else if (modo == 4 && arbol.getNumElem() == 1) {
+				} else if (modo == Editor.MODO_OPERAR_COMUN && arbol.getNumElem() == 1) {
 					botonAceptar.setBackground(null);
 					preArboles = Aplicacion.getInstance().operarComun(paratodoPre, paratodoArbol, arbol.get(1));
 					if (!preArboles.isEmpty()) {

@@ -58,8 +58,8 @@ public class OperarComun extends JFrame {
 		inicializarBotones();
 		panelArriba();
 		
-		editor1 = new EditorCTParaTodo(1);
-		editor2 = new EditorCTParaTodo(4);
+		editor1 = new EditorCTParaTodo(Editor.MODO_PREARBOL);
+		editor2 = new EditorCTParaTodo(Editor.MODO_OPERAR_COMUN);
 		
 		contentPane.add(editor1);
 		contentPane.add(editor2);

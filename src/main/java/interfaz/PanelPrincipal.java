@@ -541,7 +541,7 @@ public class PanelPrincipal extends JFrame {
 		homomorfismoItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final EditorCTParaTodo editorHomomorf = new EditorCTParaTodo(2);
+				final EditorCTParaTodo editorHomomorf = new EditorCTParaTodo(Editor.MODO_MONOMORFISMO);
 				final JFrame homomorfismo = new JFrame();
 				Aplicacion.getInstance().anadirVentana(homomorfismo);
 				homomorfismo.setContentPane(editorHomomorf);
@@ -562,7 +562,7 @@ public class PanelPrincipal extends JFrame {
 		operarItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final EditorCTParaTodo editorOperar = new EditorCTParaTodo(3);
+				final EditorCTParaTodo editorOperar = new EditorCTParaTodo(Editor.MODO_OPERAR);
 				final JFrame operar = new JFrame();
 				Aplicacion.getInstance().anadirVentana(operar);
 				operar.setContentPane(editorOperar);
@@ -1367,7 +1367,7 @@ public class PanelPrincipal extends JFrame {
 			if (modo == MODO_NORMAL) {
 				if (c == null) {
 					editor = new Editor();
-					editorParaTodo = new EditorCTParaTodo(1);
+					editorParaTodo = new EditorCTParaTodo(Editor.MODO_PREARBOL);
 					if (!editandoDoc) accionExiste();
 					else {		// Cuando se edita el documento		
 						if (this.documento == null) {
@@ -1382,17 +1382,17 @@ public class PanelPrincipal extends JFrame {
 				}
 				else if (c.isExiste()) {
 					editor = new Editor(c.getPatron(),false);
-					editorParaTodo = new EditorCTParaTodo(1);
+					editorParaTodo = new EditorCTParaTodo(Editor.MODO_PREARBOL);
 					accionExiste();
 				}
 				else if (c.isNoExiste()) {
 					editor = new Editor(c.getPatron(),false);
-					editorParaTodo = new EditorCTParaTodo(1);
+					editorParaTodo = new EditorCTParaTodo(Editor.MODO_PREARBOL);
 					accionNoExiste();
 				}
 				else {		// Si es para-todo
 					editor = new Editor();
-					editorParaTodo = new EditorCTParaTodo(c.getPrePatron(),c.getPatron(),1,false);
+					editorParaTodo = new EditorCTParaTodo(c.getPrePatron(),c.getPatron(),Editor.MODO_PREARBOL,false);
 					accionParaTodo();
 				}
 			}
@@ -1400,17 +1400,17 @@ public class PanelPrincipal extends JFrame {
 				// Es modo-lectura
 				if (c.isExiste()) {
 					editor = new Editor(c.getPatron(),true);
-					editorParaTodo = new EditorCTParaTodo(1);
+					editorParaTodo = new EditorCTParaTodo(Editor.MODO_PREARBOL);
 					accionExisteSoloLectura();
 				}
 				else if (c.isNoExiste()) {
 					editor = new Editor(c.getPatron(),true);
-					editorParaTodo = new EditorCTParaTodo(1);
+					editorParaTodo = new EditorCTParaTodo(Editor.MODO_PREARBOL);
 					accionNoExisteSoloLectura();
 				}
 				else {
 					editor = new Editor();
-					editorParaTodo = new EditorCTParaTodo(c.getPrePatron(),c.getPatron(),1,true);
+					editorParaTodo = new EditorCTParaTodo(c.getPrePatron(),c.getPatron(),Editor.MODO_PREARBOL,true);
 					accionParaTodoSoloLectura();
 				}
 			}

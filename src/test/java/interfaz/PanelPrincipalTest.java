@@ -273,7 +273,7 @@ public class PanelPrincipalTest {
 	public void separarYVolverAUnirElEditorDeResultados() throws Exception {
 		JFrame ventana = Pantalla.luego(() -> {
 			JFrame v = new JFrame("Monomorphism");
-			v.setContentPane(new EditorCTParaTodo(2));
+			v.setContentPane(new EditorCTParaTodo(Editor.MODO_MONOMORFISMO));
 			v.setVisible(true);
 			return v;
 		}).get();
