@@ -300,7 +300,7 @@ public class HistorialFrame extends JFrame{
 		panelScroll.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "History", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		panelScroll.addMouseWheelListener(new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent e) {
-				JViewport viewPort = panelScroll.getViewport();;
+				JViewport viewPort = panelScroll.getViewport();
 	            Point vpp = viewPort.getViewPosition();
 	            int dy = 15;
 	            if(e.getWheelRotation() < 0) dy = -dy;
@@ -352,17 +352,17 @@ public class HistorialFrame extends JFrame{
 		
 		String s;
 		
-		if(elem.getTipo() == 'l'){
+		if(elem.getTipo() == ElementoHistorial.TIPO_LISTA){
 			s = escribirLista(elem.getListaClausulas());
-		}else if(elem.getTipo() == 's'){
+		}else if(elem.getTipo() == ElementoHistorial.TIPO_SUBSUNCION){
 			s = " => (subsumed clauses) "+escribirLista(elem.getListaClausulas());
-		}else if(elem.getTipo() == 'r'){
+		}else if(elem.getTipo() == ElementoHistorial.TIPO_REGLA){
 			s = "=> ("+elem.getRegla()+") "+elem.getClausula1()+" and "+elem.getClausula2()+" on "+elem.getConstr1()+" and "+elem.getConstr2()+" => "+escribirLista(elem.getListaClausulas());
-		}else if(elem.getTipo() == 'f'){
+		}else if(elem.getTipo() == ElementoHistorial.TIPO_FALSE){
 			s = " *** "+elem.getListaClausulas().get(1)+" = FALSE ***";
-		}else if(elem.getTipo() == 'u'){
+		}else if(elem.getTipo() == ElementoHistorial.TIPO_UNFOLD){
 			s = "UNFOLD -> Applied to: "+escribirLista(elem.getListaClausulas());
-		}else if(elem.getTipo() == 't'){
+		}else if(elem.getTipo() == ElementoHistorial.TIPO_SUSTITUCION){
 			s = "[Replaced "+escribirLista(elem.getListaClausulas())+" with "+escribirLista(elem.getListaClausulas2())+"]";
 		}else {
 			s = "-Not compatible history record-";
