@@ -104,7 +104,7 @@ public final class Aplicacion {
 			if(panelPrincipal.equals(frame)) {
 				if(listaVentanas.getNumElem() > 0) {
 					int seleccion = JOptionPane.showConfirmDialog(null, "There are other windows currently opened. Close all and exit?", "Exit", JOptionPane.YES_NO_OPTION);
-					if(seleccion == 0) //sí
+					if(seleccion == JOptionPane.YES_OPTION)
 						System.exit(0);
 				} else{
 					System.exit(0);
