@@ -55,7 +55,7 @@ public class PanelPrincipal extends JFrame {
 	private JMenuBar barraMenu;
 	private JMenu archivoMenu, visualizarMenu, ejecutarMenu, herramientasMenu;
 	private JMenuItem nuevoItem, abrirItem, guardarItem, guardarComoItem, exitItem, visualizarPatronItem, visualizarConstraintItem,
-		visualizarClausulaItem, version1Item, version2Item, cumpleEspecificacionItem, cumpleEspecificacionActualItem, homomorfismoItem, operarItem,
+		visualizarClausulaItem, version1Item, version2Item, cumpleEspecificacionItem, cumpleEspecificacionActualItem, monomorfismoItem, operarItem,
 		operarComunItem;
 	
 	// Paneles
@@ -537,25 +537,25 @@ public class PanelPrincipal extends JFrame {
 			}
 		});
 		
-		homomorfismoItem = new JMenuItem("Monomorphism");
-		homomorfismoItem.addActionListener(new ActionListener() {
+		monomorfismoItem = new JMenuItem("Monomorphism");
+		monomorfismoItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final EditorCTParaTodo editorHomomorf = new EditorCTParaTodo(Editor.MODO_MONOMORFISMO);
-				final JFrame homomorfismo = new JFrame();
-				Aplicacion.getInstance().anadirVentana(homomorfismo);
-				homomorfismo.setContentPane(editorHomomorf);
-				homomorfismo.setMinimumSize(new Dimension(710, 400));
-				homomorfismo.setTitle("Monomorphism");
-				homomorfismo.setExtendedState(MAXIMIZED_BOTH);
-				homomorfismo.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-				homomorfismo.addWindowListener(new WindowAdapter() {
+				final EditorCTParaTodo editorMonomorf = new EditorCTParaTodo(Editor.MODO_MONOMORFISMO);
+				final JFrame monomorfismo = new JFrame();
+				Aplicacion.getInstance().anadirVentana(monomorfismo);
+				monomorfismo.setContentPane(editorMonomorf);
+				monomorfismo.setMinimumSize(new Dimension(710, 400));
+				monomorfismo.setTitle("Monomorphism");
+				monomorfismo.setExtendedState(MAXIMIZED_BOTH);
+				monomorfismo.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+				monomorfismo.addWindowListener(new WindowAdapter() {
 					@Override 
 					public void windowClosing(WindowEvent we) {
-						Aplicacion.getInstance().dispose(homomorfismo);
+						Aplicacion.getInstance().dispose(monomorfismo);
 					}
 				});
-				homomorfismo.setVisible(true);
+				monomorfismo.setVisible(true);
 			}
 		});
 		operarItem = new JMenuItem("Join");
@@ -591,7 +591,7 @@ public class PanelPrincipal extends JFrame {
 		herramientasMenu.add(cumpleEspecificacionItem);
 		herramientasMenu.add(cumpleEspecificacionActualItem);
 		herramientasMenu.addSeparator();
-		herramientasMenu.add(homomorfismoItem);
+		herramientasMenu.add(monomorfismoItem);
 		herramientasMenu.add(operarItem);
 		herramientasMenu.add(operarComunItem);
 		
