@@ -386,7 +386,7 @@ public final class Aplicacion {
 		try {
 			while (q.hasMoreSolutions()){
 				Hashtable h = q.nextSolution();
-				Long a = Long.parseLong(h.get("A").toString());
+				long a = Long.parseLong(h.get("A").toString());
 				String b = h.get("B").toString();
 				try {
 					l.addLast(analizador.analizarRegistroHistorial(a,b));

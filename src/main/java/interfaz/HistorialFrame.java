@@ -373,9 +373,7 @@ public class HistorialFrame extends JFrame{
 	
 	private String escribirLista(List<String> l){
 		
-		String s = "";
-		
-		s = "{";
+		String s = "{";
 		
 		l.goFirst();
 		

@@ -60,13 +60,11 @@ public final class LorriLio {
 	 * realiza la operación inversa.
 	 */
 	private char codificar(char c) {
-		int i = c;
-		return (char)((i*2) + cod);
+		return (char)((c*2) + cod);
 	}
 	
 	private char decodificar(char c) {
-		int i = c;
-		return (char)((i-cod)/2);
+		return (char)((c-cod)/2);
 	}
 	
 	//Usando los métodos previos, codificamos una cadena carácter a carácter

@@ -267,11 +267,11 @@ public class AnalizadorPatrones{
 		
 		private void obtener_token(){
 			estado = 0;
-			String s = new String("");
+			String s = "";
 			
 			while (hay_mas_tokens() && existe_transicion(simbolo(caracter), estado)){
 				estado = transicion(simbolo(caracter), estado);
-				s = s.concat(new Character(caracter).toString());
+				s = s.concat(String.valueOf(caracter));
 				caracter = siguiente_caracter();
 			}
 			
@@ -285,7 +285,7 @@ public class AnalizadorPatrones{
 				}
 			}
 			else{
-				token = s.concat(new Character(caracter).toString());
+				token = s.concat(String.valueOf(caracter));
 				tipo_token = "ERROR";
 				caracter = siguiente_caracter();  // Error lexico.
 			}
