@@ -17,7 +17,7 @@ import patron.Clausula;
 import patron.Constraint;
 
 /**
- * Componente que representa una cláusula en el panel que contiene las cláusulas de un grosstree.
+ * Componente que representa una cláusula en el panel que contiene las cláusulas de una especificación.
  */
 public class ElementoClausula {
 
