@@ -25,7 +25,7 @@ import patron.Patron;
 public final class Aplicacion {
 
 	/*	Clase Aplicación, principal del programa. Implementa e inicia el patrón singleton.	*/
-	private static Aplicacion instance = new Aplicacion();
+	private static Aplicacion instance;
 	
 	private AnalizadorPatrones analizador;
 	private PanelPrincipal panelPrincipal;
@@ -47,7 +47,9 @@ public final class Aplicacion {
 		});
 	}
 
-	public static Aplicacion getInstance() {
+	public static synchronized Aplicacion getInstance() {
+		if(instance == null)
+			instance = new Aplicacion();
 		return instance;
 	}
 

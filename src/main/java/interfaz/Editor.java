@@ -319,7 +319,7 @@ public class Editor extends JPanel implements MouseListener, MouseMotionListener
 								cn.getX() + width / 2 - ancho / 2,
 								cn.getY() + height / 2 + alto / 2);
 						g.drawString(cn2.getEtiqueta(),
-								cn2.getX() + width / 2 - ancho / 2,
+								cn2.getX() + width / 2 - g.getFontMetrics().stringWidth(cn2.getEtiqueta()) / 2,
 								cn2.getY() + height / 2 + alto / 2);
 					}
 					indice++;
