@@ -117,7 +117,7 @@ public class AnalizadorPatrones{
 			 {11, 2, 2,-1,-1,-1,-1,-1,-1,-1,-1,-1, 2,-1, 2,-1,-1,-1, 2,-1, 2,-1, 2},
 			 {16, 2, 2,-1,-1,-1,-1,-1,-1,-1,-1,-1, 2,-1, 2,-1,16,-1, 2,-1, 2,-1, 2},
 			 { 5,12, 2,-1,-1,15,-1,-1,-1,-1,-1,-1,14,-1, 2,-1,-1,-1, 2,-1, 2,-1, 2},
-			 {17,18,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1, 2,-1, 2,-1, 2},
+			 {17,18, 2,-1,-1,-1,-1,-1,-1,-1,-1,-1, 2,-1, 2,-1,-1,-1, 2,-1, 2,-1, 2},
 			 {-1, 2, 2,-1,-1,-1,-1,-1,-1,-1,-1,-1, 2,-1, 2,-1,-1,-1, 2,-1, 2,-1, 2},
 			 {19,20, 2,-1,-1,-1,-1,-1,-1,-1,-1,-1, 2,-1, 2,-1,-1,-1, 2,-1, 2,-1, 2},
 			 {21,22, 2,-1,-1,-1,-1,-1,-1,-1,-1,-1, 2,-1, 2,-1,-1,-1, 2,-1, 2,-1, 2}
@@ -287,7 +287,8 @@ public class AnalizadorPatrones{
 			else{
 				token = s.concat(String.valueOf(caracter));
 				tipo_token = "ERROR";
-				caracter = siguiente_caracter();  // Error lexico.
+				if (hay_mas_tokens())
+					caracter = siguiente_caracter();  // Error lexico.
 			}
 		}
 		
@@ -1082,6 +1083,8 @@ public class AnalizadorPatrones{
 			match("PAR_CERRADO", "");
 			nodo3.nodo = new Nodo(hIdent, hId, p1.nombre);	// solo hijo. Sin elipsis.
 		}
+		else
+			error("Se esperaba un nodo.");
 		
 		return nodo3;
 	}

@@ -2,6 +2,7 @@ package interfaz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.concurrent.FutureTask;
 
@@ -9,6 +10,8 @@ import javax.swing.JDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import patron.AnalizadorPatrones;
 
 public class EditorTest {
 
@@ -39,5 +42,15 @@ public class EditorTest {
 		Pantalla.pulsar(error, "OK");
 		pulsacion.get();
 		assertEquals(PATRON, e.getPatron().get(1).toString());
+	}
+
+	@Test
+	public void elAnalizadorAceptaAsteriscosEntreComillasYRechazaLoIncompleto() throws Exception {
+		assertEquals("p('a*b',[h(/,p('/*',[]))])", Pantalla.patron("p('a*b',[h(/,p('/*',[]))])").toString());
+		for (String mal : new String[] {"p(a'b", "p([a,1|],[])"})
+			try {
+				Pantalla.patron(mal);
+				fail(mal);
+			} catch (AnalizadorPatrones.AnalisisIncorrecto e) {}
 	}
 }
