@@ -143,6 +143,7 @@ public final class LorriLio {
 			
 			bw.write(codificar(ESPECIFICACION) + codificar(Long.toString(contadorC)) + codificar("#") 
 					+ codificar(Long.toString(contadorCT)) + codificar("#") + codificar(cc.toString()));
+			bw.flush();
 		
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(null, "There has been an error when writing the file "+nombre+". "+e.getMessage(),"", JOptionPane.ERROR_MESSAGE);

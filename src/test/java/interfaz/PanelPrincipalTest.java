@@ -88,6 +88,16 @@ public class PanelPrincipalTest {
 		assertEquals(3, datos.getContadorCT());
 		assertEquals("new ids go on after the old ones", 3, p.gensymC());
 		p.dispose();
+
+		// en un disco lleno, lo que solo se escribe al vaciar el búfer falla y se dice
+		FutureTask<Void> lleno = Pantalla.luego(() -> {
+			Aplicacion.getInstance().guardarFichero("/dev/full", 2, 3, Pantalla.conjunto("[c(c1,[ct(ct1,e(" + AB + "))])]"));
+			return null;
+		});
+		JDialog error = Pantalla.dialogo();
+		assertTrue(Pantalla.mensaje(error).startsWith("There has been an error when writing the file /dev/full."));
+		Pantalla.pulsar(error, "OK");
+		lleno.get();
 	}
 
 	@Test
